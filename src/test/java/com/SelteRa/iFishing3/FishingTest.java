@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.view.View;
 
 import org.junit.Before;
@@ -52,16 +54,13 @@ public class FishingTest {
 			d.Frame();
 		// let it sink, then bring it into the strike zone
 		d.Wait(5f);
-		System.out.println("depth " + r.LureDepth + " y " + r.FishPosition[1] + " rodY " + r.RodPosition[1]);
 		d.reelTurns = 0.3f;
 		while (!r.FishOn)
 			d.Frame();
 		d.reelTurns = 0;
-		System.out.println("struck at rodY " + r.RodPosition[1]);
 		d.Tilt(0, 9.8f, 0);
 		for (int i = 0; i < 40 && !MyRenderer.HookSet; i++)
 			d.Frame();
-		System.out.println("rodY " + r.RodPosition[1] + " hook " + MyRenderer.HookSet);
 		assertTrue(MyRenderer.HookSet);
 
 		d.reelTurns = 1;
@@ -76,5 +75,104 @@ public class FishingTest {
 		d.Tap("KeepButton");
 		assertEquals(before + r.FishWeight, Run.MyShip.TotalWeight, 0.001f);
 		assertTrue(Run.CastButtonVisible);
+	}
+
+	/**
+	 * A fish on the current lure as the renderer strikes it, hook set and diving.
+	 */
+	MyRenderer Hooked() {
+		MyRenderer r = d.run.renderer;
+		r.LureInWater = true;
+		r.Logic_FishStrike();
+		MyRenderer.HookSet = true;
+		MyRenderer.FishAction = Common.FishState.kFishState_Diving;
+		r.FishIdleTime = 5;
+		return r;
+	}
+
+	boolean Played(int... raw) {
+		for (int res : raw)
+			if (shadowOf(Run.SoundEngine.Pool).wasResourcePlayed(res))
+				return true;
+		return false;
+	}
+
+	@Test
+	public void tensionOver100BreaksTheLineCostsTheLureAndSaves() {
+		Run.MyShip.LuresPurchased[5] = 1;
+		Run.MyShip.CurrentLure = 5;
+		MyRenderer r = Hooked();
+		MyRenderer.LineTension = 101;
+		r.DoFishAI(0.01f);
+
+		assertFalse(r.FishOn);
+		assertFalse(r.LureInWater);
+		assertTrue(Played(R.raw.brokeline, R.raw.brokeline2));
+		assertEquals(0, Run.MyShip.LuresPurchased[5]);
+		assertEquals(0, Run.MyShip.CurrentLure);
+		assertEquals(View.VISIBLE, d.run.findViewById(R.id.CastButton).getVisibility());
+		Run.MyShip = new Craft();
+		Run.MySaveGame.readGame();
+		assertEquals(0, Run.MyShip.LuresPurchased[5]);
+
+		// the last lure 0 is never lost
+		r = Hooked();
+		MyRenderer.LineTension = 101;
+		r.DoFishAI(0.01f);
+		assertEquals(1, Run.MyShip.LuresPurchased[0]);
+		assertEquals(0, Run.MyShip.CurrentLure);
+	}
+
+	@Test
+	public void slackLineLosesTheFish() {
+		MyRenderer r = Hooked();
+		MyRenderer.LineTension = 1;
+		r.DoFishAI(0.5f);
+
+		assertFalse(r.FishOn);
+		assertFalse(r.LureInWater);
+		assertTrue(Played(R.raw.gotaway1, R.raw.gotaway2, R.raw.gotaway3));
+		assertTrue(Run.CastButtonVisible);
+	}
+
+	@Test
+	public void aNibbleNotHookedInTimeLeaves() {
+		MyRenderer r = d.run.renderer;
+		r.LureInWater = true;
+		r.Logic_FishStrike();
+		r.DoFishAI(1f);
+		assertTrue(r.FishOn);
+		r.DoFishAI(1f);
+
+		assertFalse(r.FishOn);
+		assertFalse(MyRenderer.HookSet);
+		assertTrue(Played(R.raw.needtoset, R.raw.setthehook));
+	}
+
+	@Test
+	public void theGameIsSavedAndReadBack() {
+		assertEquals(1, Run.MyShip.LuresPurchased[0]);
+		assertEquals(1, Run.MyShip.LinesPurchased[0]);
+		assertEquals(1, Run.MyShip.RodPurchased[0]);
+		assertEquals(Common.FishType.kNumFish, Run.MyShip.LiveWellFishType);
+
+		Run.MyShip.LuresPurchased[7] = 3;
+		Run.MyShip.RodPurchased[4] = 1;
+		Run.MyShip.CurrentLine = 2;
+		Run.MyShip.CurrentTournament = 6;
+		Run.MyShip.RecordFish[1] = 12.5f;
+		Run.MyShip.TotalWeight = 8.25f;
+		Run.MyShip.LiveWellFishType = Common.FishType.kFish_Pike;
+		Run.MySaveGame.writeGame();
+		Run.MyShip = new Craft();
+		Run.MySaveGame.readGame();
+
+		assertEquals(3, Run.MyShip.LuresPurchased[7]);
+		assertEquals(1, Run.MyShip.RodPurchased[4]);
+		assertEquals(2, Run.MyShip.CurrentLine);
+		assertEquals(6, Run.MyShip.CurrentTournament);
+		assertEquals(12.5f, Run.MyShip.RecordFish[1], 0);
+		assertEquals(8.25f, Run.MyShip.TotalWeight, 0);
+		assertEquals(Common.FishType.kFish_Pike, Run.MyShip.LiveWellFishType);
 	}
 }
