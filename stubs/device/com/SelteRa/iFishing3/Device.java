@@ -222,6 +222,18 @@ public class Device {
 	}
 
 	/**
+	 * A test's start: the phone is on, the game is up, and with practice the fishing screen too.
+	 */
+	public void Start(boolean practice) throws IOException {
+		PowerOn();
+		Launch();
+		if (practice) {
+			Tap("PracticeButton");
+			Frame();
+		}
+	}
+
+	/**
 	 * One frame: the device's clock catches up with the real time that the renderer's own clock
 	 * (System.nanoTime) saw pass, the main looper runs, then the GL thread draws. A new renderer
 	 * view gets its surface first, as GLSurfaceView would give it.
@@ -234,6 +246,7 @@ public class Device {
 		ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
 		if (run.renderer != surface) {
 			surface = run.renderer;
+			moviesOpened = framesShown = 0;
 			if (surface != null) {
 				surface.onSurfaceCreated(GL, null);
 				surface.onSurfaceChanged(GL, 1280, 720);
@@ -253,9 +266,25 @@ public class Device {
 	}
 
 	public void Wait(float seconds) {
+		Wait(seconds, false);
+	}
+
+	boolean Nibbling() {
+		return surface != null && surface.FishOn && !MyRenderer.HookSet && !surface.ShowingCatch;
+	}
+
+	/**
+	 * Lets time pass; a player who waits for a strike looks up when one comes.
+	 */
+	boolean Wait(float seconds, boolean untilStrike) {
 		long end = System.nanoTime() + (long) (seconds * 1e9);
-		while (System.nanoTime() < end)
+		while (System.nanoTime() < end) {
+			boolean nibbling = Nibbling();
 			Frame();
+			if (untilStrike && !nibbling && Nibbling())
+				return true;
+		}
+		return false;
 	}
 
 	/**
@@ -334,8 +363,7 @@ public class Device {
 			Frame();
 			return "";
 		case "wait":
-			Wait(Float.parseFloat(w[1]));
-			return "";
+			return Wait(Float.parseFloat(w[1]), true) ? "stopped early: a fish strikes" : "";
 		case "shot":
 			Shot(new File(w[1]));
 			return "saved " + w[1];

@@ -26,10 +26,7 @@ public class BragTest {
 
 	@Before
 	public void setUp() throws Exception {
-		d.PowerOn();
-		d.Launch();
-		d.Tap("PracticeButton");
-		d.Frame();
+		d.Start(true);
 		Leaderboard.Submitted.clear();
 	}
 

@@ -38,10 +38,7 @@ public class FishingTest {
 
 	@Before
 	public void setUp() throws Exception {
-		d.PowerOn();
-		d.Launch();
-		d.Tap("PracticeButton");
-		d.Frame();
+		d.Start(true);
 	}
 
 	@Test

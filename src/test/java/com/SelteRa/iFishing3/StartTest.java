@@ -18,8 +18,7 @@ public class StartTest {
 	@Test
 	public void practiceOpensTheFishingScreenOverALoopingLakeMovie() throws Exception {
 		Device d = new Device();
-		d.PowerOn();
-		d.Launch();
+		d.Start(false);
 		assertNotNull(d.run.findViewById(R.id.CareerButton));
 
 		assertTrue(d.Tap("PracticeButton"));

@@ -27,10 +27,7 @@ public class TackleBoxTest {
 
 	@Before
 	public void setUp() throws Exception {
-		d.PowerOn();
-		d.Launch();
-		d.Tap("PracticeButton");
-		d.Frame();
+		d.Start(true);
 		d.Tap("TackleBoxButton");
 		d.Frame();
 	}

@@ -24,8 +24,7 @@ public class TournamentTest {
 
 	@Before
 	public void setUp() throws Exception {
-		d.PowerOn();
-		d.Launch();
+		d.Start(false);
 	}
 
 	int TimesUp() {
