@@ -46,6 +46,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.BufferedReader;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
@@ -55,6 +56,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.CRC32;
@@ -94,7 +96,7 @@ public class Device {
 			Field read = ShadowMediaExtractor.class.getDeclaredField("trackSampleReadPositions");
 			read.setAccessible(true);
 			int[] positions = (int[]) read.get(this);
-			java.util.Arrays.fill(positions, 0);
+			Arrays.fill(positions, 0);
 		}
 	}
 
@@ -183,8 +185,8 @@ public class Device {
 			if (afd == null)
 				continue;
 			byte[] samples = new byte[(int) afd.getLength()];
-			try (java.io.InputStream s = afd.createInputStream()) {
-				new java.io.DataInputStream(s).readFully(samples);
+			try (DataInputStream s = new DataInputStream(afd.createInputStream())) {
+				s.readFully(samples);
 			}
 			ShadowMediaExtractor.addTrack(DataSource.toDataSource("movie@" + afd.getStartOffset()),
 					MediaFormat.createVideoFormat("video/avc", 1280, 720), samples);
