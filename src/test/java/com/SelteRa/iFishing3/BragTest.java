@@ -61,7 +61,8 @@ public class BragTest {
 		assertNotNull(b);
 		assertEquals(1280, b.getWidth());
 
-		d.Wait(0.5f);
+		for (int i = 0; i < 30; i++)
+			d.Frame();
 		assertEquals(0, Run.screenshot);
 		assertEquals(View.VISIBLE, d.run.findViewById(R.id.KeepButton).getVisibility());
 	}

@@ -47,22 +47,16 @@ public class FishingTest {
 		MyRenderer r = d.run.renderer;
 		d.Tilt(0, 0, 9.8f);
 		d.Tap("CastButton");
-		while (!r.LureInWater)
-			d.Frame();
-		// let it sink, then bring it into the strike zone
-		d.Wait(5f);
+		// let it sink, then reel it slowly into the strike zone
+		Frames(() -> r.LureDepth >= 9);
 		d.reelTurns = 0.3f;
-		while (!r.FishOn)
-			d.Frame();
+		Frames(() -> r.FishOn);
 		d.reelTurns = 0;
 		d.Tilt(0, 9.8f, 0);
-		for (int i = 0; i < 40 && !MyRenderer.HookSet; i++)
-			d.Frame();
-		assertTrue(MyRenderer.HookSet);
+		Frames(() -> MyRenderer.HookSet);
 
 		d.reelTurns = 1;
-		while (!r.ShowingCatch)
-			d.Frame();
+		Frames(() -> r.ShowingCatch);
 		d.reelTurns = 0;
 		d.Frame();
 		assertEquals(View.VISIBLE, d.run.findViewById(R.id.KeepButton).getVisibility());
@@ -72,6 +66,15 @@ public class FishingTest {
 		d.Tap("KeepButton");
 		assertEquals(before + r.FishWeight, Run.MyShip.TotalWeight, 0.001f);
 		assertTrue(Run.CastButtonVisible);
+	}
+
+	/**
+	 * Plays frames until the condition holds, for a minute of game time at most.
+	 */
+	void Frames(java.util.function.BooleanSupplier until) {
+		for (int i = 0; i < 6000 && !until.getAsBoolean(); i++)
+			d.Frame();
+		assertTrue(until.getAsBoolean());
 	}
 
 	/**

@@ -22,7 +22,8 @@ public class StartTest {
 		assertNotNull(d.run.findViewById(R.id.CareerButton));
 
 		assertTrue(d.Tap("PracticeButton"));
-		d.Wait(2.5f);
+		for (int i = 0; i < 150; i++)
+			d.Frame();
 
 		assertEquals(0, Run.GameMode);
 		assertNotNull(MyRenderer.Mygl);
