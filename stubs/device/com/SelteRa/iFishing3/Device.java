@@ -171,16 +171,17 @@ public class Device {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 		DataSource.setFileDescriptorTransform((fd, offset) -> "movie@" + offset);
 
+		String[] movies = new MyRenderer(context, null).MovieNames;
 		String name = "main.2." + context.getPackageName() + ".obb";
 		File mine = new File(OBB, name);
 		if (!mine.exists())
-			MakeExpansionFile(mine);
+			MakeExpansionFile(mine, movies);
 		context.getObbDir().mkdirs();
 		Files.copy(mine.toPath(), new File(context.getObbDir(), name).toPath(),
 				StandardCopyOption.REPLACE_EXISTING);
 
 		ZipResourceFile zip = APKExpansionSupport.getAPKExpansionZipFile(context, 2, 1);
-		for (String movie : new MyRenderer(context, null).MovieNames) {
+		for (String movie : movies) {
 			AssetFileDescriptor afd = zip.getAssetFileDescriptor(movie);
 			if (afd == null)
 				continue;
@@ -197,9 +198,8 @@ public class Device {
 	 * A stand-in expansion file: each movie entry's bytes are its samples, a second of frames
 	 * for a lake, three for the motoring movie. Entries are stored, as media files in it must be.
 	 */
-	void MakeExpansionFile(File file) throws IOException {
+	void MakeExpansionFile(File file, String[] movies) throws IOException {
 		file.getParentFile().mkdirs();
-		String[] movies = new MyRenderer(context, null).MovieNames;
 		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
 			for (int i = 0; i < movies.length; i++) {
 				byte[] data = new byte[(i == 17 ? 180 : 60) * 1024];
