@@ -35,6 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaCodec;
@@ -108,6 +109,7 @@ public class Device {
 	public Run run;
 	public final GL11 GL = GLStandIn.Create();
 	public Sensor accelerometer;
+	float[] held;
 	MyRenderer surface;
 	long lastFrame = System.nanoTime();
 	float frameSeconds;
@@ -246,6 +248,7 @@ public class Device {
 		frameSeconds = ms / 1000f;
 		lastFrame = now;
 		ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+		Report();
 		if (run.renderer != surface) {
 			surface = run.renderer;
 			moviesOpened = framesShown = 0;
@@ -315,10 +318,23 @@ public class Device {
 			fingerDown = -1;
 	}
 
+	/**
+	 * Holds the phone so: from now on the accelerometer reads X Y Z.
+	 */
 	public void Tilt(float x, float y, float z) {
+		held = new float[] { x, y, z };
+		Report();
+	}
+
+	/**
+	 * The accelerometer streams the held reading, frame by frame, to whatever listener is registered.
+	 */
+	void Report() {
+		if (held == null)
+			return;
 		shadowOf((SensorManager) context.getSystemService(Context.SENSOR_SERVICE))
 				.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
-						.setValues(new float[] { x, y, z }).setTimestamp(SystemClock.elapsedRealtimeNanos())
+						.setValues(held.clone()).setTimestamp(SystemClock.elapsedRealtimeNanos())
 						.build());
 	}
 
@@ -374,7 +390,11 @@ public class Device {
 		}
 	}
 
+	/**
+	 * Draws the window as the phone shows it at its next frame, after the pending layout pass.
+	 */
 	public void Shot(File file) throws IOException {
+		shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
 		View root = run.getWindow().getDecorView();
 		Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(b));
