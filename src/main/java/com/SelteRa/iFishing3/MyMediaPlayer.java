@@ -36,6 +36,10 @@ public class MyMediaPlayer
 	 * isEOS is static, so all instances share it.
 	 */
 	public static boolean isEOS = false;
+	/**
+	 * Set once the extractor's last sample, and the end-of-stream flag, went to the decoder.
+	 */
+	boolean inputEOS = false;
 	public MyRenderer renderer;
     
 	public void setLooping(boolean loops)
@@ -141,12 +145,13 @@ public class MyMediaPlayer
 	public void decodeFrame()
 	{
 		// isEOS is reset on every call. Each call feeds at most one input sample and drains at
-		// most one output buffer.
+		// most one output buffer. The end of input is not the end of playback: the frames still
+		// in the decoder are drained until its output is flagged end-of-stream.
 		isEOS = false;
 		
-		if (!isEOS)
+		if (!inputEOS)
 		{
-			isEOS = readDecoderBuffer();
+			inputEOS = readDecoderBuffer();
 		}
 
 		if (!isEOS)
@@ -165,6 +170,7 @@ public class MyMediaPlayer
 			if ( looping )
 			{
 	            isEOS = false;
+	            inputEOS = false;
 	    		// To loop, the extractor is rewound and a fresh decoder is built on the stored
 	    		// surface. setSurface also restarts the clock and the buffer arrays.
 	    		extractor.seekTo(0, MediaExtractor.SEEK_TO_NEXT_SYNC);

@@ -412,6 +412,8 @@ public class MyRenderer extends GLSurfaceView implements GLSurfaceView.Renderer,
 		gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE);
 
 		Mygl = (GL11) gl;
+		// A new GL context: the movie texture of the old one went with it
+		mTextureID = 0;
 		LoadTextures();
 		OnEnterFishing();
 	}
@@ -449,7 +451,9 @@ public class MyRenderer extends GLSurfaceView implements GLSurfaceView.Renderer,
 				if (android.os.Build.VERSION.SDK_INT >= 16)
 				MyActivity.StopMotoringSounds();
 			} catch (Exception e) {
-
+				// No location movie: the lake goes on without one, and the motor stops
+				mMediaPlayer = null;
+				MyActivity.StopMotoringSounds();
 			}
 
 			MyActivity.runOnUiThread(new Runnable() {
@@ -532,6 +536,8 @@ public class MyRenderer extends GLSurfaceView implements GLSurfaceView.Renderer,
 				mMediaPlayer.setSource(afd, this);
 				afd.close();
 			} catch (Exception e) {
+				// A movie that can't be opened is not played: there is no background video
+				mMediaPlayer = null;
 			}
 		} else {
 			if (mOldMediaPlayer != null) {
@@ -622,9 +628,22 @@ public class MyRenderer extends GLSurfaceView implements GLSurfaceView.Renderer,
 								}
 							});
 				} catch (Exception e) {
+					// A movie that can't be opened is not played: there is no background video
+					if (mOldMediaPlayer != null) {
+						mOldMediaPlayer.release();
+						mOldMediaPlayer = null;
+					}
 				}
 			}
 		}
+
+		// The previous surface's video texture, SurfaceTexture and decoder surface go first: the
+		// movie that drew into them is closed above.
+		if (mSurfaceTexture != null)
+			mSurfaceTexture.release();
+		if (mDecoderSurface != null)
+			mDecoderSurface.release();
+		gl.glDeleteTextures(1, new int[] { mTextureID }, 0);
 
 		// Creates the external (OES) texture that the decoder surface renders into. Video frames
 		// reach it through SurfaceTexture.
@@ -633,13 +652,13 @@ public class MyRenderer extends GLSurfaceView implements GLSurfaceView.Renderer,
 		gl.glGenTextures(1, tex, 0);
 		gl.glBindTexture(GL_TEXTURE_EXTERNAL_OES, tex[0]);
 
-		gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER,
+		gl.glTexParameterf(GL_TEXTURE_EXTERNAL_OES, GL10.GL_TEXTURE_MAG_FILTER,
 				GL10.GL_LINEAR);
-		gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER,
+		gl.glTexParameterf(GL_TEXTURE_EXTERNAL_OES, GL10.GL_TEXTURE_MIN_FILTER,
 				GL10.GL_LINEAR);
-		gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S,
+		gl.glTexParameterf(GL_TEXTURE_EXTERNAL_OES, GL10.GL_TEXTURE_WRAP_S,
 				GL10.GL_CLAMP_TO_EDGE);
-		gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T,
+		gl.glTexParameterf(GL_TEXTURE_EXTERNAL_OES, GL10.GL_TEXTURE_WRAP_T,
 				GL10.GL_CLAMP_TO_EDGE);
 
 		mTextureID = tex[0];
@@ -651,20 +670,23 @@ public class MyRenderer extends GLSurfaceView implements GLSurfaceView.Renderer,
 			mSurfaceTexture = new SurfaceTexture(mTextureID);
 			mSurfaceTexture.setDefaultBufferSize(1280, 720);
 			mDecoderSurface = new Surface(mSurfaceTexture);
-			mMediaPlayer.setSurface(mDecoderSurface);
+			if (mMediaPlayer != null)
+				mMediaPlayer.setSurface(mDecoderSurface);
 		} else {
 			mSurfaceTexture = new SurfaceTexture(mTextureID);
 			mSurfaceTexture.setOnFrameAvailableListener(this);
-			Surface s = new Surface(mSurfaceTexture);
-			mOldMediaPlayer.setSurface(s);
-			// The MediaPlayer has already been handed the surface, so this local wrapper can be
-			// released right away.
-			s.release();
-			mOldMediaPlayer.setOnPreparedListener(this);
-			try {
-				mOldMediaPlayer.prepare();
-			} catch (IOException t) {
+			if (mOldMediaPlayer != null) {
+				Surface s = new Surface(mSurfaceTexture);
+				mOldMediaPlayer.setSurface(s);
+				// The MediaPlayer has already been handed the surface, so this local wrapper can be
+				// released right away.
+				s.release();
+				mOldMediaPlayer.setOnPreparedListener(this);
+				try {
+					mOldMediaPlayer.prepare();
+				} catch (IOException t) {
 
+				}
 			}
 			synchronized (this) {
 				updateSurface = 0;

@@ -45,11 +45,14 @@ public class Texture2D {
 		int width_tmp = o.outWidth, height_tmp = o.outHeight;
 		int scale = 1;
 
-		// figure out how much we have to sample this image to reduce it to 256
+		// figure out how much we have to sample this image to reduce it to 256, and to fit
+		// the largest texture, 1024
 		while (true) {
 			// Halves both sides while both halves stay at or above 256. For example, 1000x700
-			// becomes 500x350 with scale 2, and stops there because 350/2 < 256.
-			if (width_tmp / 2 < 256 || height_tmp / 2 < 256)
+			// becomes 500x350 with scale 2, and stops there because 350/2 < 256. A side above
+			// 1024 is halved on: 200x3000 becomes 50x750 with scale 4.
+			if ((width_tmp / 2 < 256 || height_tmp / 2 < 256) && width_tmp <= 1024
+					&& height_tmp <= 1024)
 				break;
 			width_tmp /= 2;
 			height_tmp /= 2;
@@ -59,8 +62,10 @@ public class Texture2D {
 		// open the file again, so the stream is at position 0
 		o.inSampleSize = scale;
 		try {
-			// The bounds pass consumed the first stream, so a fresh stream is needed to decode
-			// from the start.
+			// The bounds pass consumed the first stream, so it is closed and a fresh stream is
+			// needed to decode from the start.
+			if (fis != null)
+				fis.close();
 			fis = new FileInputStream(path);
 		} catch (java.io.IOException e) {
 		}
@@ -177,7 +182,11 @@ public class Texture2D {
 		o = new BitmapFactory.Options();
 		o.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
-		// now load the image at full size
+		// now load the image at full size, from a fresh stream
+		try {
+			is.close();
+		} catch (IOException e) {
+		}
 		is = c.getResources().openRawResource(resource);
 		try {
 			bitmap = BitmapFactory.decodeStream(is, null, o);
