@@ -473,7 +473,7 @@ public class Device {
 		if (!Run.ShowingGameControls)
 			return;
 		if (r.ShowingCatch) {
-			s.append(" | catch: ").append(r.FishName[MyRenderer.FishType_2.ordinal()]).append(' ')
+			s.append(" | catch: ").append(r.FishName[MyRenderer.FishSpecies.ordinal()]).append(' ')
 					.append(r.FishWeightString);
 			return;
 		}

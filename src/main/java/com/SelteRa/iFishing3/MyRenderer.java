@@ -108,7 +108,7 @@ public class MyRenderer extends GLSurfaceView implements GLSurfaceView.Renderer,
 	boolean Reeling;
 	boolean LureInWater;
 	static FishState FishAction;
-	static FishType FishType_2;
+	static FishType FishSpecies;
 	boolean Casting;
 	boolean SpoolOpen;
 	float RodHeightWhenStruck;
@@ -733,13 +733,13 @@ public class MyRenderer extends GLSurfaceView implements GLSurfaceView.Renderer,
 	static final float kReleaseTensionSpeed = 20.0f;
 
 	void PlayFishName() {
-		int s = Sounds.kSound_BlackCrappie.ordinal() + FishType_2.ordinal();
+		int s = Sounds.kSound_BlackCrappie.ordinal() + FishSpecies.ordinal();
 
 		Run.SoundEngine.playSound(s);
 	}
 
 	void PlayFishSize() {
-		if ((FishType_2 == Run.MyShip.LiveWellFishType)
+		if ((FishSpecies == Run.MyShip.LiveWellFishType)
 				|| (Run.GameMode == 0)
 				|| (Run.MyShip.LiveWellFishType == FishType.kNumFish)) {
 			if (FishWeight > 20f) {
@@ -1179,7 +1179,7 @@ public class MyRenderer extends GLSurfaceView implements GLSurfaceView.Renderer,
 			Run.ReelingStream = -1;
 
 			if (FishOn) {
-				switch (FishType_2) {
+				switch (FishSpecies) {
 					case kFish_Muskellunge:
 						if (Run.MyShip.RecordFish[0] < FishWeight)
 							Run.MyShip.RecordFish[0] = FishWeight;
@@ -1281,32 +1281,32 @@ public class MyRenderer extends GLSurfaceView implements GLSurfaceView.Renderer,
 			// In modes 1 and 3, if the lure attracts the target live-well species, there is a 50%
 			// chance the fish is that species. Otherwise any species is chosen uniformly.
 			if ((Run.RANDOM.nextInt(100) < 50) || (!AttractTarget))
-				FishType_2 = FishType.values()[Run.RANDOM
+				FishSpecies = FishType.values()[Run.RANDOM
 						.nextInt(FishType.kNumFish.ordinal())];
 			else
-				FishType_2 = Run.MyShip.LiveWellFishType;
+				FishSpecies = Run.MyShip.LiveWellFishType;
 		} else {
-			FishType_2 = FishType.values()[Run.RANDOM
+			FishSpecies = FishType.values()[Run.RANDOM
 					.nextInt(FishType.kNumFish.ordinal())];
 		}
 
 		// Guards against the kNumFish sentinel, which is not a real species and cannot index
 		// FishDatabase.
-		if (FishType_2 == FishType.kNumFish)
-			FishType_2 = FishType.values()[Run.RANDOM
+		if (FishSpecies == FishType.kNumFish)
+			FishSpecies = FishType.values()[Run.RANDOM
 					.nextInt(FishType.kNumFish.ordinal())];
 
-		FishInfo Fish = Run.FishDatabase[FishType_2.ordinal()];
+		FishInfo Fish = Run.FishDatabase[FishSpecies.ordinal()];
 
 		FishSize = Run.RANDOM.nextFloat() * Run.LureFishSize[Run.MyShip.CurrentLure];
 
-		float FishSizeFloat = Run.RANDOM.nextFloat();
+		float ExtraWeight = Run.RANDOM.nextFloat();
 
 		// FishSize is in [0, LureFishSize) and scales the weight between MinWeight and MaxWeight.
 		// A random 0 to 1 lb is then added, so weight can slightly exceed MaxWeight.
 		FishWeight = Fish.MinWeight + (Fish.MaxWeight - Fish.MinWeight)
 				* FishSize;
-		FishWeight += FishSizeFloat;
+		FishWeight += ExtraWeight;
 
 		FishScale = 0.3f + FishSize * Fish.ScaleFactor;
 
@@ -1675,7 +1675,7 @@ public class MyRenderer extends GLSurfaceView implements GLSurfaceView.Renderer,
 			// The fish moves sideways at half its speed in the chosen jump direction.
 			FishPosition[0] += (FishSpeed * ticks) / 2.0 * FishJumpDirection;
 
-			FishInfo Fish = Run.FishDatabase[FishType_2.ordinal()];
+			FishInfo Fish = Run.FishDatabase[FishSpecies.ordinal()];
 			// Jump height shrinks with distance: a fish at y 0 uses a factor of 8000/40 = 200,
 			// while one at y 160 uses 8000/200 = 40. The height follows sin over 0 to π, so the
 			// fish rises and falls back to the water.
@@ -1771,13 +1771,13 @@ public class MyRenderer extends GLSurfaceView implements GLSurfaceView.Renderer,
 
 				// Only some species jump; the rest fight away instead
 				if ((action == 4)
-						&& ((FishType_2 == FishType.kFish_Perch)
-								|| (FishType_2 == FishType.kFish_Walleye)
-								|| (FishType_2 == FishType.kFish_BlackCrappie)
-								|| (FishType_2 == FishType.kFish_Bluegill)
-								|| (FishType_2 == FishType.kFish_Carp)
-								|| (FishType_2 == FishType.kFish_Catfish)
-								|| (FishType_2 == FishType.kFish_Rockbass) || (FishType_2 == FishType.kFish_Sheephead)))
+						&& ((FishSpecies == FishType.kFish_Perch)
+								|| (FishSpecies == FishType.kFish_Walleye)
+								|| (FishSpecies == FishType.kFish_BlackCrappie)
+								|| (FishSpecies == FishType.kFish_Bluegill)
+								|| (FishSpecies == FishType.kFish_Carp)
+								|| (FishSpecies == FishType.kFish_Catfish)
+								|| (FishSpecies == FishType.kFish_Rockbass) || (FishSpecies == FishType.kFish_Sheephead)))
 					action = 3;
 
 				switch (action) {
@@ -1903,7 +1903,7 @@ public class MyRenderer extends GLSurfaceView implements GLSurfaceView.Renderer,
 
 			Mygl.glEnable(GL10.GL_SCISSOR_TEST);
 			Mygl.glScissor(0, (int) (FishPosition[1] + 10), 1280, 720);
-			RenderDeformedFish(PullRotation, Textures.kTexture_Fish_BlackCrappie.ordinal() + FishType_2.ordinal(), rotation, FishPosition[0],
+			RenderDeformedFish(PullRotation, Textures.kTexture_Fish_BlackCrappie.ordinal() + FishSpecies.ordinal(), rotation, FishPosition[0],
 					FishPosition[1] + FishJumpHeight, scale, FishJumpDirection);
 			
 			Particles.Update(dTime);
@@ -2123,7 +2123,7 @@ public class MyRenderer extends GLSurfaceView implements GLSurfaceView.Renderer,
 					float PullRotation = ((float) ((Math.sin(SinCurve)) * ShakeAmount));
 
 					RenderDeformedFish(PullRotation, Textures.kTexture_Fish_BlackCrappie.ordinal()
-							+ FishType_2.ordinal(), 0f, FishPosition[0],
+							+ FishSpecies.ordinal(), 0f, FishPosition[0],
 							FishPosition[1] + 10, 2f * FishScale, 1f);
 				}
 			}
@@ -2228,7 +2228,7 @@ public class MyRenderer extends GLSurfaceView implements GLSurfaceView.Renderer,
 				GameFont.DrawString((int) ((640 - ((len * 32.02) / 2.0f))),
 						720 - 100, FishWeightString, 1.5f, 28f);
 
-				String s2 = FishName[FishType_2.ordinal()];
+				String s2 = FishName[FishSpecies.ordinal()];
 
 				len = (int) s2.length();
 				float x = 640 - ((len * 32) / 2.0f);
@@ -2284,7 +2284,7 @@ public class MyRenderer extends GLSurfaceView implements GLSurfaceView.Renderer,
 			}
 
 			if (Run.screenshot == 1) {
-				String text = String.format("I caught a %6.2f lb %s in iFishing 3! #ifishing http://www.fishinggames.example", FishWeight, FishName[FishType_2.ordinal()]);
+				String text = String.format("I caught a %6.2f lb %s in iFishing 3! #ifishing http://www.fishinggames.example", FishWeight, FishName[FishSpecies.ordinal()]);
 
 				MyActivity.SharePicture(text);
 			}

@@ -37,7 +37,7 @@ public class BragTest {
 		MyRenderer r = d.run.renderer;
 		r.LureInWater = true;
 		r.FishOn = true;
-		MyRenderer.FishType_2 = type;
+		MyRenderer.FishSpecies = type;
 		r.FishWeight = weight;
 		r.FishPosition[1] = -1;
 		r.Logic_CatchFish();
