@@ -435,7 +435,7 @@ public class MyRenderer extends GLSurfaceView implements GLSurfaceView.Renderer,
 				mMediaPlayer = new MyMediaPlayer();
 				mMediaPlayer.looping = true;
 				// Indexes only the 17 location movies, so slot 17 (motoring) is never chosen here.
-				int r = (int) (Run.MyShip.CurrentTournament % 17);
+				int r = Run.MyShip.CurrentTournament % 17;
 				ZipResourceFile expansionFile;
 				expansionFile = APKExpansionSupport.getAPKExpansionZipFile(
 						context, 2, 1);
@@ -495,7 +495,7 @@ public class MyRenderer extends GLSurfaceView implements GLSurfaceView.Renderer,
 			mMediaPlayer = null;
 		}
 
-		int r = (int) Run.CurrentLocation;
+		int r = Run.CurrentLocation;
 
 		if (Run.PlayMotoring) {
 			r = 17;
@@ -549,7 +549,7 @@ public class MyRenderer extends GLSurfaceView implements GLSurfaceView.Renderer,
 			if (mOldMediaPlayer == null) {
 				try {
 
-					r = (int) Run.CurrentLocation;
+					r = Run.CurrentLocation;
 
 					if (Run.PlayMotoring) {
 						r = 17;
@@ -594,7 +594,7 @@ public class MyRenderer extends GLSurfaceView implements GLSurfaceView.Renderer,
 											try {
 												mOldMediaPlayer.stop();
 												mOldMediaPlayer.reset();
-												int r = (int) Run.CurrentLocation;
+												int r = Run.CurrentLocation;
 												ZipResourceFile expansionFile = APKExpansionSupport
 														.getAPKExpansionZipFile(
 																context, 2, 1);
@@ -1122,7 +1122,7 @@ public class MyRenderer extends GLSurfaceView implements GLSurfaceView.Renderer,
 			return;
 
 		for (int i = 0; i < 1; i++) {
-			vx = (int) 0.0f;
+			vx = 0;
 			vy = 0;
 
 			posx = (int) FishPosition[0];
@@ -1422,8 +1422,8 @@ public class MyRenderer extends GLSurfaceView implements GLSurfaceView.Renderer,
 				int posy;
 
 				for (int i = 0; i < 5; i++) {
-					vx = (int) (Run.RANDOM.nextInt(40) - 20);
-					vy = (int) 0.0f;
+					vx = Run.RANDOM.nextInt(40) - 20;
+					vy = 0;
 
 					posx = (int) FishPosition[0];
 					posy = (int) FishPosition[1];
@@ -1475,7 +1475,7 @@ public class MyRenderer extends GLSurfaceView implements GLSurfaceView.Renderer,
 
 		// Rod tilt follows the filtered accelerometer, clamped to [-0.8, 1.0]. Logic_Jig and the
 		// rod pitch (× 73 degrees) rely on that range.
-		RodUpAngle = (float) (Run._GameAccelerometer[2]) + 0.20f;
+		RodUpAngle = Run._GameAccelerometer[2] + 0.20f;
 
 		if (RodUpAngle < -.80)
 			RodUpAngle = -.80f;
@@ -1483,7 +1483,7 @@ public class MyRenderer extends GLSurfaceView implements GLSurfaceView.Renderer,
 		if (RodUpAngle > 1.00)
 			RodUpAngle = 1.00f;
 
-		RodSideAngle = (float) -Run._GameAccelerometer[0] * 75f;
+		RodSideAngle = -Run._GameAccelerometer[0] * 75f;
 
 	}
 
@@ -1702,8 +1702,8 @@ public class MyRenderer extends GLSurfaceView implements GLSurfaceView.Renderer,
 				float scale = (float) (64.0 / (FishPosition[1] + 40));
 
 				for (int i = 0; i < 40; i++) {
-					vx = (int) (Run.RANDOM.nextInt(120) - 60);
-					vy = (int) (Run.RANDOM.nextInt(80) + 40);
+					vx = Run.RANDOM.nextInt(120) - 60;
+					vy = Run.RANDOM.nextInt(80) + 40;
 
 					posx = (int) FishPosition[0]
 							+ (Run.RANDOM.nextInt(80) - 40);
@@ -1818,11 +1818,11 @@ public class MyRenderer extends GLSurfaceView implements GLSurfaceView.Renderer,
 					int posx;
 					int posy;
 
-					float scale = (float) (128f / (FishPosition[1] + 40f));
+					float scale = 128f / (FishPosition[1] + 40f);
 
 					for (int i = 0; i < 30; i++) {
-						vx = (int) (Run.RANDOM.nextInt(120) - 60);
-						vy = (int) (Run.RANDOM.nextInt(60) + 30);
+						vx = Run.RANDOM.nextInt(120) - 60;
+						vy = Run.RANDOM.nextInt(60) + 30;
 
 						posx = (int) FishPosition[0] + (Run.RANDOM
 								.nextInt(60) - 30);
@@ -1893,12 +1893,12 @@ public class MyRenderer extends GLSurfaceView implements GLSurfaceView.Renderer,
 		if (LureInWater && FishOn && FishAction == FishState.kFishState_Jumping) {
 			Mygl.glEnable(GL10.GL_BLEND);
 
-			float scale = (float) (1.0f
-					* (1f / (FishPosition[1] + 40f)) * FishScale * 32f);
+			float scale = 1.0f
+					* (1f / (FishPosition[1] + 40f)) * FishScale * 32f;
 
 			float PullRotation = ((float) ((Math.sin(SinCurve)) * 30f));
 
-			float rDelta = (float) (-FishJumpTime / 2f);
+			float rDelta = -FishJumpTime / 2f;
 			float rotation = (float) Math.toDegrees(rDelta);
 
 			Mygl.glEnable(GL10.GL_SCISSOR_TEST);
@@ -1965,7 +1965,7 @@ public class MyRenderer extends GLSurfaceView implements GLSurfaceView.Renderer,
 	public void RenderTimeLeft() {
 		// Minutes wrap at 60, so times of an hour or more would show incorrectly.
 		int Minutes = (int) ((Run.MyShip.Stat_TimeLeft / 60) % 60);
-		int Seconds = (int) ((int) Run.MyShip.Stat_TimeLeft % 60);
+		int Seconds = (int) Run.MyShip.Stat_TimeLeft % 60;
 
 		int t = Minutes * 60 + Seconds;
 
@@ -2222,7 +2222,7 @@ public class MyRenderer extends GLSurfaceView implements GLSurfaceView.Renderer,
 					FishWeightString = String.format("%.02f lbs", FishWeight);
 				}
 
-				int len = (int) FishWeightString.length();
+				int len = FishWeightString.length();
 				// Centres the text around x 640, assuming a glyph advance of about 32 px. For
 				// example, "12.34 lbs" has 9 characters, which gives x ≈ 640 − 144 = 496.
 				GameFont.DrawString((int) ((640 - ((len * 32.02) / 2.0f))),
@@ -2230,7 +2230,7 @@ public class MyRenderer extends GLSurfaceView implements GLSurfaceView.Renderer,
 
 				String s2 = FishName[FishSpecies.ordinal()];
 
-				len = (int) s2.length();
+				len = s2.length();
 				float x = 640 - ((len * 32) / 2.0f);
 				GameFont.DrawString((int)x, 720 - 170, s2, 1.5f, 28f);
 			}

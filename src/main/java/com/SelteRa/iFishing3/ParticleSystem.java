@@ -38,7 +38,7 @@ public class ParticleSystem
 		Particle p = new Particle();
 		
 		// Gravity is left at 0 by default. The caller can set it on the returned particle.
-		ParticleList.add((Particle) p);
+		ParticleList.add(p);
 		
 		p.PositionX = px;
 		p.PositionY = py;
@@ -62,7 +62,7 @@ public class ParticleSystem
 
 		for (int i=0;i<ParticleList.size();i++)
 		{
-			Particle p = (Particle)ParticleList.get(i);
+			Particle p = ParticleList.get(i);
     		
     		p.Draw();
 		}
@@ -76,7 +76,7 @@ public class ParticleSystem
 	{
 		for (int i=0;i<ParticleList.size();i++)
 		{
-			Particle p = (Particle)ParticleList.get(i);
+			Particle p = ParticleList.get(i);
 			p.Update(updateTime);
 			p.Life -= updateTime;
 			if (p.Life < 0)
@@ -87,7 +87,7 @@ public class ParticleSystem
 		
 		for (int i=0;i<ParticlesToRemove.size();i++)
 		{
-			Particle p = (Particle)ParticlesToRemove.get(i);
+			Particle p = ParticlesToRemove.get(i);
 			// The indexOf check skips duplicate queue entries and particles that are already gone.
 			int id = ParticleList.indexOf(p);
 			if ( id != -1 )
@@ -102,7 +102,7 @@ public class ParticleSystem
 	{
 		for (int i=0;i<ParticleList.size();i++)
 		{
-			Particle p = (Particle)ParticleList.get(i);
+			Particle p = ParticleList.get(i);
     		DeleteItem(p);
 		}
 		
