@@ -824,7 +824,6 @@ public class MyRenderer extends GLSurfaceView implements GLSurfaceView.Renderer,
 		mModelView.glRotatef(PullRotation, 0, 0, 1);
 		mModelView.glTranslatef(0, 6, 0);
 
-		int s;
 		int uu;
 		float Sr;
 		float Pr;
@@ -864,8 +863,7 @@ public class MyRenderer extends GLSurfaceView implements GLSurfaceView.Renderer,
 					dot += rowVectorIn2[j] * fish_modelview[u][(j * 4) + i]
 							* 1;
 
-				s = i;
-				fish_p1[u][s] = dot;
+				fish_p1[u][i] = dot;
 			}
 
 			for (int i = 0; i < 4; i++) {
@@ -873,8 +871,7 @@ public class MyRenderer extends GLSurfaceView implements GLSurfaceView.Renderer,
 				for (int j = 0; j < 4; j++)
 					dot += rowVectorIn3[j] * fish_modelview[u][(j * 4) + i]
 							* 1;
-				s = i;
-				fish_p2[u][s] = dot;
+				fish_p2[u][i] = dot;
 			}
 		}
 

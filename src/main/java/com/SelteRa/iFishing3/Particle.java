@@ -32,14 +32,11 @@ public class Particle extends Sprite
 	
     public void Draw()
     {
-    	float posx = this.PositionX;
-    	float posy = this.PositionY;
-
     	MyRenderer.Mygl.glMatrixMode(GL10.GL_MODELVIEW);
     	// The push and pop keep this particle's translate and rotate from affecting later draws.
     	MyRenderer.Mygl.glPushMatrix();
 
-    	MyRenderer.Mygl.glTranslatef(posx, posy, 0);
+    	MyRenderer.Mygl.glTranslatef(this.PositionX, this.PositionY, 0);
 
     	MyRenderer.Mygl.glRotatef(this.Rotation, 0, 0, 1);
 

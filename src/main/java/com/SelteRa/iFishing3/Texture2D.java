@@ -174,10 +174,6 @@ public class Texture2D {
 		BitmapFactory.decodeStream(is, null, o);
 		o.inJustDecodeBounds = false;
 
-		if (o.outWidth <= 512) {
-			int height_tmp = o.outHeight;
-		}
-
 		// Fresh options, so this decode is not down-sampled.
 		o = new BitmapFactory.Options();
 		o.inPreferredConfig = Bitmap.Config.ARGB_8888;
