@@ -5,6 +5,7 @@ import android.content.res.AssetFileDescriptor;
 import android.graphics.PixelFormat;
 import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
+import android.opengl.GLES11Ext;
 import android.opengl.GLSurfaceView;
 import android.os.Vibrator;
 import android.util.AttributeSet;
@@ -171,7 +172,6 @@ public class MyRenderer extends GLSurfaceView implements GLSurfaceView.Renderer,
 	static SurfaceTexture mSurfaceTexture;
 	Surface mDecoderSurface;
 	static int mTextureID;
-	private static int GL_TEXTURE_EXTERNAL_OES = 0x8D65;
 	static int updateSurface = 0;
 	static int updateSurfaceCompare = 0;
 
@@ -448,7 +448,7 @@ public class MyRenderer extends GLSurfaceView implements GLSurfaceView.Renderer,
 				
 				// Devices on API 16 and above use MyMediaPlayer. Older ones use the plain
 				// MediaPlayer branch in onSurfaceChanged.
-				if (android.os.Build.VERSION.SDK_INT >= 16)
+				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
 				MyActivity.StopMotoringSounds();
 			} catch (Exception e) {
 				// No location movie: the lake goes on without one, and the motor stops
@@ -506,7 +506,7 @@ public class MyRenderer extends GLSurfaceView implements GLSurfaceView.Renderer,
 					MyActivity.HideInGameControls();
 				}
 			});
-			if (android.os.Build.VERSION.SDK_INT >= 16)
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
 			MyActivity.PlayMotoringSounds();
 		} else {
 			MyActivity.PlayAmbientSounds();
@@ -518,7 +518,7 @@ public class MyRenderer extends GLSurfaceView implements GLSurfaceView.Renderer,
 			});
 		}
 
-		if (android.os.Build.VERSION.SDK_INT >= 16) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
 			mMediaPlayer = new MyMediaPlayer();
 			if (Run.PlayMotoring)
 				mMediaPlayer.looping = false;
@@ -650,15 +650,15 @@ public class MyRenderer extends GLSurfaceView implements GLSurfaceView.Renderer,
 		int[] tex = new int[1];
 
 		gl.glGenTextures(1, tex, 0);
-		gl.glBindTexture(GL_TEXTURE_EXTERNAL_OES, tex[0]);
+		gl.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, tex[0]);
 
-		gl.glTexParameterf(GL_TEXTURE_EXTERNAL_OES, GL10.GL_TEXTURE_MAG_FILTER,
+		gl.glTexParameterf(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GL10.GL_TEXTURE_MAG_FILTER,
 				GL10.GL_LINEAR);
-		gl.glTexParameterf(GL_TEXTURE_EXTERNAL_OES, GL10.GL_TEXTURE_MIN_FILTER,
+		gl.glTexParameterf(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GL10.GL_TEXTURE_MIN_FILTER,
 				GL10.GL_LINEAR);
-		gl.glTexParameterf(GL_TEXTURE_EXTERNAL_OES, GL10.GL_TEXTURE_WRAP_S,
+		gl.glTexParameterf(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GL10.GL_TEXTURE_WRAP_S,
 				GL10.GL_CLAMP_TO_EDGE);
-		gl.glTexParameterf(GL_TEXTURE_EXTERNAL_OES, GL10.GL_TEXTURE_WRAP_T,
+		gl.glTexParameterf(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GL10.GL_TEXTURE_WRAP_T,
 				GL10.GL_CLAMP_TO_EDGE);
 
 		mTextureID = tex[0];
@@ -666,7 +666,7 @@ public class MyRenderer extends GLSurfaceView implements GLSurfaceView.Renderer,
 		synchronized (this) {
 		}
 
-		if (android.os.Build.VERSION.SDK_INT >= 16) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
 			mSurfaceTexture = new SurfaceTexture(mTextureID);
 			mSurfaceTexture.setDefaultBufferSize(1280, 720);
 			mDecoderSurface = new Surface(mSurfaceTexture);
@@ -1941,7 +1941,7 @@ public class MyRenderer extends GLSurfaceView implements GLSurfaceView.Renderer,
 	}
 
 	public void StopMovie() {
-		if (android.os.Build.VERSION.SDK_INT >= 16)
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
 		{
 			if (mMediaPlayer != null)
 			{

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.opengl.GLES11Ext;
 import android.opengl.GLUtils;
 import android.opengl.Matrix;
 import android.os.Build;
@@ -863,8 +864,6 @@ public class Texture2D {
 			1.0f, 0.0f, 0.0f, 1.0f, 0.0f, 1.0f, 0.0f, 1.0f, 1.0f, 1.0f, 0.0f,
 			1.0f, };
 
-	private static int GL_TEXTURE_EXTERNAL_OES = 0x8D65;
-
 	private float[] vertices = { -1f, -1f, 0f, 1f, -1f, 0f, -1f, 1f, 0f, 1f, 1f, 0f, };
 	private FastFloatBuffer vertexBuffer = new FastFloatBuffer(vertices.length);
 
@@ -894,11 +893,11 @@ public class Texture2D {
 
 	public void drawInRectVideo(int x, int y, int w, int h) {
 
-		MyRenderer.Mygl.glEnable(GL_TEXTURE_EXTERNAL_OES);
+		MyRenderer.Mygl.glEnable(GLES11Ext.GL_TEXTURE_EXTERNAL_OES);
 
 		// Frame counters live in different classes depending on API level; each branch drains them
 		// the same way.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 
 			synchronized (this) {
 				if (MyRenderer.mSurfaceTexture != null && MyMediaPlayer.updateSurfaceCompare != MyMediaPlayer.updateSurface) {
@@ -962,14 +961,14 @@ public class Texture2D {
 		MyRenderer.Mygl.glActiveTexture(GL10.GL_TEXTURE0);
 		// Binds the external texture rather than _name, so this draw does not depend on any loaded
 		// image.
-		MyRenderer.Mygl.glBindTexture(GL_TEXTURE_EXTERNAL_OES, MyRenderer.mTextureID);
+		MyRenderer.Mygl.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, MyRenderer.mTextureID);
 		MyRenderer.Mygl.glVertexPointer(3, GL10.GL_FLOAT, 0, vertexBuffer.mByteBuffer);
 		MyRenderer.Mygl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, textureBuffer.mByteBuffer);
 		MyRenderer.Mygl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, vertices.length / 3);
 		MyRenderer.Mygl.glDisableClientState(GL10.GL_VERTEX_ARRAY);
 		MyRenderer.Mygl.glDisableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
 
-		MyRenderer.Mygl.glDisable(GL_TEXTURE_EXTERNAL_OES);
+		MyRenderer.Mygl.glDisable(GLES11Ext.GL_TEXTURE_EXTERNAL_OES);
 		// GL_TEXTURE_2D is turned off and back on, so it ends enabled for the draws that follow.
 		MyRenderer.Mygl.glDisable(GL10.GL_TEXTURE_2D);
 
